@@ -1,0 +1,3 @@
+package com.quanoria;
+
+public final class R {      private R() {         super();     } }

@@ -1,0 +1,3 @@
+package com.soltatra;
+
+public final class R {         private R() {         super();     } }
