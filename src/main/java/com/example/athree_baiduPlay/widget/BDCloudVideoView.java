@@ -3,32 +3,47 @@ package com.example.athree_baiduPlay.widget;
 import android.content.Context;
 import android.widget.FrameLayout;
 
+import com.baidu.cloud.media.player.BDCloudMediaPlayer;
 import com.baidu.cloud.media.player.IMediaPlayer;
 
 import java.util.Map;
 
-// TODO skeleton
+/**
+ * The player view: wraps one BDCloudMediaPlayer of the player SDK.
+ */
 public class BDCloudVideoView extends FrameLayout {
+    private final BDCloudMediaPlayer mMediaPlayer = new BDCloudMediaPlayer();
+    private String mUrl;
+
     public BDCloudVideoView(Context context) {
         super(context);
     }
 
     public static void setAK(String ak) {
+        BDCloudMediaPlayer.setAK(ak);
     }
 
+    public void setDecodeMode(int mode) {
+        mMediaPlayer.setDecodeMode(mode);
+    }
+
+    /** Sets the source with its headers (may be null) and prepares it; the listener hears when it is prepared. */
     public void setL(Context context, String url, Map<String, String> headers, IMediaPlayer.OnPreparedListener listener) {
-        throw new UnsupportedOperationException();
+        mUrl = url;
+        mMediaPlayer.setDataSource(url, headers);
+        mMediaPlayer.setOnPreparedListener(listener);
+        mMediaPlayer.prepareAsync();
     }
 
     public String getCurrentPlayingUrl() {
-        throw new UnsupportedOperationException();
+        return mUrl;
     }
 
     public int getCurrentPosition() {
-        throw new UnsupportedOperationException();
+        return (int) mMediaPlayer.getCurrentPosition();
     }
 
     public int getDuration() {
-        throw new UnsupportedOperationException();
+        return (int) mMediaPlayer.getDuration();
     }
 }
