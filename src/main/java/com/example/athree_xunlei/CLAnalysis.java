@@ -14,7 +14,7 @@ public class CLAnalysis implements Runnable  {
     public int taskId;
     public String url;
     public String path;
-    public int timeout=1000;
+    public int timeout=0;
 
     public CLAnalysis(Handler handler, CLImpl object, int taskId,String url,String path) {
         this.handler = handler;
@@ -25,8 +25,8 @@ public class CLAnalysis implements Runnable  {
     }
 
     /**
-     * Each poll adds 1000 to timeout before checking, so with object.timeout 10000 it gives up on
-     * the ninth poll, about nine seconds in.
+     * Each poll adds 1000 to timeout (the milliseconds since the fetch began) before checking, so
+     * it gives up at object.timeout.
      */
     @Override
     public void run() {

@@ -5,4 +5,6 @@ public class TorrentFileInfo {
     public String mFileName;
     public long mFileSize;
     public int mFileIndex;
+    /** Folder of the file under the save path, ending with "/" ("" for a single-file torrent). */
+    public String mSubPath;
 }

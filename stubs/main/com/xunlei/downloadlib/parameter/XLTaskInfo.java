@@ -8,4 +8,6 @@ public class XLTaskInfo {
     public long mDownloadSpeed;
     public long mDownloadSize;
     public long mFileSize;
+    /** File indexes with DCDN on. */
+    public int[] mDcdnFiles;
 }
