@@ -109,6 +109,7 @@ public class UniAppHost {
         WXEnvironment.sApplication = app;
         // The device's shared storage, listed among the external dirs as on a phone.
         org.robolectric.shadows.ShadowEnvironment.addExternalDir(android.os.Environment.getExternalStorageDirectory().getAbsolutePath());
+        Robolectric.setupContentProvider(stubs.media.MediaStoreProvider.class, "media");
         shadowOf(app.getPackageManager()).setPackagesForUid(app.getApplicationInfo().uid, app.getPackageName());
         // All-files access starts as the platform's default: not granted until the user allows it.
         ((android.app.AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
