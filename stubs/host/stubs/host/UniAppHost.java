@@ -10,6 +10,7 @@ package stubs.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -138,6 +139,16 @@ public class UniAppHost {
             }
         }
         activity = Robolectric.buildActivity(io.dcloud.PandoraEntry.class).setup().get();
+        // As the system lists it: the app's process in the foreground, its task topped by PandoraEntry.
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                app.getApplicationInfo().processName, android.os.Process.myPid(), new String[]{app.getPackageName()});
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.id = activity.getTaskId();
+        task.topActivity = activity.getComponentName();
+        org.robolectric.shadows.ShadowActivityManager am = shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE));
+        am.setProcesses(List.of(process));
+        am.setTasks(List.of(task));
         instance = new WXSDKInstance(activity) {
             @Override
             public void fireEvent(String ref, String type, Map<String, Object> params) {
