@@ -1,12 +1,22 @@
-/* Stand-in for the flash download engine's token helper (not served by any registry). */
+/* Stand-in for the flash download engine's token helper (not served by any registry): a() prepares
+   nothing; a(...) gives the MD5 hex of its arguments as the token, which nothing checks. */
 package com.flash.download;
 
-// TODO skeleton
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+
 public class EncryptHelper {
     public static void a() {
     }
 
     public static String a(int n, String a, String b, String c, boolean flag) {
-        throw new UnsupportedOperationException();
+        try {
+            byte[] d = MessageDigest.getInstance("MD5")
+                    .digest((n + "|" + a + "|" + b + "|" + c + "|" + flag).getBytes(StandardCharsets.UTF_8));
+            return String.format("%032x", new BigInteger(1, d));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
