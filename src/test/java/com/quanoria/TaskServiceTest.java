@@ -34,6 +34,7 @@ public class TaskServiceTest {
     public void startApp() throws Exception {
         TaskUniapp.linkedBQ.clear();
         host.start();
+        host.output.clear();
         dir = tmp.getRoot() + "/";
     }
 

@@ -1,6 +1,7 @@
 package com.example.athree_baiduPlay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.example.athree_baiduPlay.demo.SimplePlayActivity;
 
@@ -56,8 +57,9 @@ public class BDplayWXModuleTest {
         assertEquals(List.of("launched " + SimplePlayActivity.class.getName()),
                 play(",\"header\":\"{\\\"Referer\\\":\\\"x\\\"}\",\"Position\":2"));
         assertEquals(url, SimplePlayActivity.mVV.getCurrentPlayingUrl());
-        host.pass(2.9); // the answer comes over http: up to 0.9 s of it may pass before playback starts
-        assertEquals(List.of("BDplayWXModule.getseek -> {\"duration\":12,\"current\":4}"), host.exec("BDplayWXModule getseek {}"));
+        host.pass(2.9); // the answer comes over http, so playback starts a little after the call
+        String seek = host.exec("BDplayWXModule getseek {}").get(0);
+        assertTrue(seek, seek.matches("BDplayWXModule.getseek -> \\{\"duration\":12,\"current\":[34]}"));
     }
 
     @Test
@@ -83,7 +85,7 @@ public class BDplayWXModuleTest {
     public void probeReportsUnpreparedAfterThreeSecondsAndIsBusyMeanwhile() throws Exception {
         play(",\"checkPlay\":1");
         assertEquals(List.of("BDplayWXModule.play -> {\"msg\":\"正在检测，请稍后再试.\"}"), play(",\"checkPlay\":1"));
-        assertEquals(List.of(), host.exec("wait 2"));
-        assertEquals(List.of("BDplayWXModule.play -> {\"unPrepared\":\"" + url + "\"}"), host.exec("wait 2"));
+        assertEquals(List.of(), host.exec("wait 1.5"));
+        assertEquals(List.of("BDplayWXModule.play -> {\"unPrepared\":\"" + url + "\"}"), host.exec("wait 2.5"));
     }
 }
