@@ -18,18 +18,16 @@ import android.widget.FrameLayout;
 
 import com.mzplayer.utils.MediaData;
 
-import java.io.BufferedInputStream;
-import java.io.DataInputStream;
-import java.io.EOFException;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+
+import stubs.media.Mp4Header;
 
 public class EasyVideoView extends FrameLayout {
     public static final int STATE_ERROR = -1, STATE_IDLE = 0, STATE_PREPARING = 1, STATE_PREPARED = 2,
@@ -163,15 +161,11 @@ public class EasyVideoView extends FrameLayout {
 
     /** Opens the source: null when it cannot be read, else {duration ms, sound tracks, subtitle tracks}. */
     private long[] probe(MediaData data) {
-        long[] info = new long[3];
         try (InputStream in = open(data)) {
-            walk(new DataInputStream(new BufferedInputStream(in)), Long.MAX_VALUE, info);
-        } catch (EOFException e) {
-            // no more boxes
+            return Mp4Header.read(in);
         } catch (Exception e) {
             return null;
         }
-        return info;
     }
 
     private InputStream open(MediaData data) throws IOException {
@@ -194,50 +188,6 @@ public class EasyVideoView extends FrameLayout {
             return c.getInputStream();
         }
         return new FileInputStream(path.startsWith("file://") ? Uri.parse(path).getPath() : path);
-    }
-
-    /** Walks MP4 boxes up to the end of moov: mvhd gives the duration, each track's hdlr its kind. */
-    private static void walk(DataInputStream in, long left, long[] info) throws IOException {
-        byte[] type = new byte[4];
-        while (left >= 8) {
-            long size = in.readInt() & 0xffffffffL;
-            in.readFully(type);
-            long body = size == 1 ? in.readLong() - 16 : size - 8;
-            String name = new String(type, StandardCharsets.ISO_8859_1);
-            if (name.equals("moov")) {
-                walk(in, body, info);
-                return;
-            } else if (name.equals("trak") || name.equals("mdia")) {
-                walk(in, body, info);
-            } else if (name.equals("mvhd")) {
-                int version = in.readInt() >>> 24;
-                in.skipBytes(version == 1 ? 16 : 8);
-                long scale = in.readInt();
-                info[0] = (version == 1 ? in.readLong() : in.readInt() & 0xffffffffL) * 1000 / Math.max(scale, 1);
-                skip(in, body - (version == 1 ? 32 : 20));
-            } else if (name.equals("hdlr")) {
-                in.readLong();
-                in.readFully(type);
-                String kind = new String(type, StandardCharsets.ISO_8859_1);
-                info[kind.equals("soun") ? 1 : 2] += kind.matches("soun|sbtl|subt|text") ? 1 : 0;
-                skip(in, body - 12);
-            } else {
-                skip(in, body);
-            }
-            left -= size == 1 ? body + 16 : size;
-        }
-    }
-
-    private static void skip(InputStream in, long n) throws IOException {
-        for (long k; n > 0; n -= k) {
-            k = in.skip(n);
-            if (k <= 0) {
-                if (in.read() < 0) {
-                    throw new EOFException();
-                }
-                k = 1;
-            }
-        }
     }
 
     public void reload() {

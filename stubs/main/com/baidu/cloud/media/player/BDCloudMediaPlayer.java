@@ -7,14 +7,14 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import java.io.BufferedInputStream;
-import java.io.DataInputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.Map;
+
+import stubs.media.Mp4Header;
 
 public class BDCloudMediaPlayer implements IMediaPlayer {
     static String ak;
@@ -46,7 +46,7 @@ public class BDCloudMediaPlayer implements IMediaPlayer {
     public void prepareAsync() {
         Runnable open = () -> {
             try (InputStream in = open()) {
-                duration = mvhdDuration(new DataInputStream(new BufferedInputStream(in)));
+                duration = mvhdDuration(in);
             } catch (IOException e) {
                 return;
             }
@@ -65,24 +65,10 @@ public class BDCloudMediaPlayer implements IMediaPlayer {
         return c.getInputStream();
     }
 
-    /** Walks the boxes down into moov to its mvhd; milliseconds, 0 when there is none. */
-    private static long mvhdDuration(DataInputStream in) {
+    /** From the MP4's mvhd box in milliseconds, 0 when there is none. */
+    private static long mvhdDuration(InputStream in) {
         try {
-            while (true) {
-                long size = in.readInt() & 0xffffffffL;
-                int type = in.readInt();
-                if (size == 1) size = in.readLong() - 8;
-                if (type == 0x6d6f6f76) continue; // moov
-                if (type == 0x6d766864) { // mvhd
-                    boolean v1 = in.readInt() >>> 24 == 1;
-                    in.skipNBytes(v1 ? 16 : 8);
-                    long scale = in.readInt() & 0xffffffffL;
-                    long d = v1 ? in.readLong() : in.readInt() & 0xffffffffL;
-                    return scale == 0 ? 0 : d * 1000 / scale;
-                }
-                if (size < 8) return 0;
-                in.skipNBytes(size - 8);
-            }
+            return Mp4Header.read(in)[0];
         } catch (IOException e) {
             return 0;
         }
