@@ -73,6 +73,7 @@ public class UniAppHost {
     public final Map<String, WXComponent> components = new HashMap<>();
     public Application app;
     public io.dcloud.PandoraEntry activity;
+    private org.robolectric.android.controller.ActivityController<io.dcloud.PandoraEntry> page;
     public WXSDKInstance instance;
 
     private ServiceController<TaskService> service;
@@ -139,7 +140,8 @@ public class UniAppHost {
                 ((io.dcloud.weex.AppHookProxy) Class.forName(hook).getDeclaredConstructor().newInstance()).onCreate(app);
             }
         }
-        activity = Robolectric.buildActivity(io.dcloud.PandoraEntry.class).setup().get();
+        page = Robolectric.buildActivity(io.dcloud.PandoraEntry.class).setup();
+        activity = page.get();
         // As the system lists it: the app's process in the foreground, its task topped by PandoraEntry.
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
                 app.getApplicationInfo().processName, android.os.Process.myPid(), new String[]{app.getPackageName()});
@@ -185,7 +187,11 @@ public class UniAppHost {
                 break;
             case "grant":
             case "deny":
-                answerPermission(p[0].equals("grant"));
+                String[] named = line.trim().split("\\s+");
+                answerPermission(p[0].equals("grant"), List.of(named).subList(1, named.length));
+                break;
+            case "close":
+                page.pause().stop().destroy();
                 break;
             case "service":
                 startService(p.length > 1 && !p[1].startsWith("{") ? p[1] : null,
@@ -236,7 +242,8 @@ public class UniAppHost {
             }
             try {
                 Object value = m.invoke(target, args);
-                if (m.getReturnType() != void.class) {
+                // As in Weex, only a module's method run off the UI thread answers by its return value.
+                if (m.getReturnType() != void.class && target instanceof WXModule && !m.getAnnotation(JSMethod.class).uiThread()) {
                     print(name + "." + method + " -> " + JSON.toJSONString(value));
                 }
             } catch (InvocationTargetException e) {
@@ -275,6 +282,7 @@ public class UniAppHost {
         activity.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));
         components.put(type, component);
+        activity.components.add(component);
         print("component " + type + " -> " + view.getClass().getName());
     }
 
@@ -300,7 +308,8 @@ public class UniAppHost {
         print("permission request " + request.requestCode + " " + JSON.toJSONString(request.requestedPermissions));
     }
 
-    private void answerPermission(boolean grant) {
+    /** Answers every permission of the open request so, or only the named ones (the rest the other way). */
+    private void answerPermission(boolean grant, List<String> named) {
         ShadowActivity.PermissionsRequest request = pendingRequest;
         if (request == null) {
             print("no permission request");
@@ -309,12 +318,14 @@ public class UniAppHost {
         pendingRequest = null;
         int[] results = new int[request.requestedPermissions.length];
         for (int i = 0; i < results.length; i++) {
-            results[i] = grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
-        }
-        if (grant) {
-            shadowOf(app).grantPermissions(request.requestedPermissions);
-        } else {
-            shadowOf(app).denyPermissions(request.requestedPermissions);
+            String permission = request.requestedPermissions[i];
+            if (named.isEmpty() || named.contains(permission) ? grant : !grant) {
+                results[i] = PackageManager.PERMISSION_GRANTED;
+                shadowOf(app).grantPermissions(permission);
+            } else {
+                results[i] = PackageManager.PERMISSION_DENIED;
+                shadowOf(app).denyPermissions(permission);
+            }
         }
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }

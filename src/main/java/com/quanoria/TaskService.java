@@ -33,8 +33,8 @@ public class TaskService extends Service {
 	{
 		synchronized (this) {
 
-			// An intent without an action starts no task.
-			if(intent.getAction()==null)
+			// A missing intent (a sticky restart) or one without an action starts no task.
+			if(intent==null || intent.getAction()==null)
 			{
 				return super.onStartCommand(intent, flags, startid);
 			}

@@ -30,6 +30,7 @@ import com.taobao.weex.ui.component.WXComponent;
 import com.taobao.weex.ui.component.WXVContainer;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -294,7 +295,9 @@ public class TaskVideo extends WXComponent {
                 // Any failure opening or decoding the asset is swallowed, which leaves drawable
                 // null.
                 try {
-                    drawable = Drawable.createFromStream(this.mContext.getResources().getAssets().open(path), path);
+                    InputStream in = this.mContext.getResources().getAssets().open(path);
+                    drawable = Drawable.createFromStream(in, path);
+                    in.close();
                 } catch (Exception e) {
                 }
             }
@@ -338,7 +341,9 @@ public class TaskVideo extends WXComponent {
                 }
             } else {
                 try {
-                    drawable = Drawable.createFromStream(this.mContext.getResources().getAssets().open(path), path);
+                    InputStream in = this.mContext.getResources().getAssets().open(path);
+                    drawable = Drawable.createFromStream(in, path);
+                    in.close();
                 } catch (Exception e) {
                 }
             }
@@ -368,13 +373,10 @@ public class TaskVideo extends WXComponent {
         options.put("name", new Boolean(easyVideoView.canFloat()));
         setActivity(options, callback);
     }
-    /**
-     * Unlike the other getters, this returns the player state directly rather than through a
-     * callback.
-     */
     @JSMethod(uiThread =  true)
-    public int getZhuangtai() {
-        return easyVideoView.getPlayerState();
+    public void getZhuangtai(JSONObject options, JSCallback callback) {
+        options.put("name", new Integer(easyVideoView.getPlayerState()));
+        setActivity(options, callback);
     }
     @JSMethod(uiThread =  true)
     public void getZimu(JSONObject options, JSCallback callback) {
@@ -466,12 +468,12 @@ public class TaskVideo extends WXComponent {
         return easyVideoView;
     }
     /**
-     * Only the lifecycle is passed to the superclass here; in this class the player is released
-     * only by onGuanbi.
+     * The player is released by onGuanbi, or here when the page's activity goes away first.
      */
     @Override
     public void onActivityDestroy() {
         super.onActivityDestroy();
+        easyVideoView.release();
     }
     @Override
     public void onActivityPause() {

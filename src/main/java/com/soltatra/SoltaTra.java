@@ -108,8 +108,8 @@ public class SoltaTra extends WXSDKEngine.DestroyableModule {
         if (requests == 360 && grantResults.length > 0) {
             JSONObject result = new JSONObject();
             for (int k=0; k<permissions.length; k++) {
-                // Each pass overwrites "id", so only the last permission's result is reported.
-                result.put("id",grantResults[k] == 0 ? new Integer(0) : new Integer(-1));
+                // One denied permission makes "id" -1, whichever its place in the list.
+                result.put("id",grantResults[k] == 0 && result.getIntValue("id") == 0 ? new Integer(0) : new Integer(-1));
             }
             setActivity(result, mJSCallback);
         }

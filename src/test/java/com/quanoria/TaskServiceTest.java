@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
 import android.os.Looper;
 
 import java.io.File;
@@ -20,6 +21,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import stubs.host.UniAppHost;
@@ -111,8 +113,9 @@ public class TaskServiceTest {
     }
 
     @Test
-    public void intentWithoutActionStartsNothing() throws Exception {
+    public void intentWithoutActionOrAStickyRestartsNullIntentStartsNothing() throws Exception {
         host.exec("service {\"url\":\"magnet:?xt=urn:btih:abc\",\"file\":\"" + dir + "\",\"name\":\"n\",\"index\":\"0\"}");
+        Robolectric.buildService(TaskService.class).create().get().onStartCommand(null, Service.START_FLAG_RETRY, 1);
         host.pass(2);
         assertEquals(List.of(), host.output);
         assertEquals(0, TaskUniapp.linkedBQ.size());

@@ -91,7 +91,7 @@ public class TaskVideoTest {
         for (String s : new String[]{"onBofang {url:'/nowhere.mp4'}", "onAssetshi {url:'no.mp4'}", "onRawshi {url:'video'}"}) {
             assertEquals(opened(false), run(s));
         }
-        assertEquals(List.of("taskvideo.getZhuangtai -> -1"), run("getZhuangtai"));
+        assertEquals(-1, get("getZhuangtai"));
     }
 
     @Test
@@ -101,7 +101,8 @@ public class TaskVideoTest {
         run("onKaishi", "wait 1");
         assertEquals(6000, get("getJindu"));
         assertEquals(60000, get("getChangdu"));
-        assertEquals(List.of("taskvideo.getZhuangtai -> 0"), run("onTingzhi", "getZhuangtai"));
+        run("onTingzhi");
+        assertEquals(0, get("getZhuangtai"));
         assertEquals(opened(true), run("onJiazai"));
         assertEquals(List.of(ev("onQuanping", ""), ev("onPutong", ""), ev("onXuanfu", "")), run("onQunpin", "onPutong", "onXuanfu"));
         assertEquals(2, get("getJiemian"));
@@ -109,6 +110,14 @@ public class TaskVideoTest {
         assertEquals(0, get("getJiemian"));
         assertEquals(View.GONE, view.getChildAt(0).getVisibility());
         assertEquals("", get("getDizhi"));
+    }
+
+    @Test
+    public void closingThePageReleasesThePlayer() throws Exception {
+        run("onBofang {url:'" + mp4(60000) + "'}");
+        host.exec("close");
+        assertNull(view.getMediaData());
+        assertEquals(EasyVideoView.STATE_IDLE, view.getPlayerState());
     }
 
     @Test

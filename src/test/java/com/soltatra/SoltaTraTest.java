@@ -31,10 +31,10 @@ public class SoltaTraTest {
     }
 
     @Test
-    public void openArrReportsTheLastPermissionsAnswer() throws Exception {
+    public void openArrReportsDeniedWhenAnyPermissionIs() throws Exception {
         assertEquals(List.of("permission request 360 [\"android.permission.CAMERA\",\"android.permission.READ_EXTERNAL_STORAGE\"]"),
                 host.exec("SoltaTra openArr {\"name\":[\"android.permission.CAMERA\",\"android.permission.READ_EXTERNAL_STORAGE\"]}"));
-        assertEquals(List.of("SoltaTra.openArr -> {\"id\":-1}"), host.exec("deny"));
+        assertEquals(List.of("SoltaTra.openArr -> {\"id\":-1}"), host.exec("deny android.permission.CAMERA"));
     }
 
     @Test

@@ -93,6 +93,7 @@ public class FileUtilsModule extends WXModule {
                             try {
                                 FileInputStream fis = new FileInputStream(filesNew.get(i));
                                 length = fis.available();
+                                fis.close();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -105,6 +106,7 @@ public class FileUtilsModule extends WXModule {
                             try {
                                 FileInputStream fis = new FileInputStream(fileList.get(i));
                                 length = fis.available();
+                                fis.close();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -174,6 +176,7 @@ public class FileUtilsModule extends WXModule {
                 String[] projections = projection;
                 Cursor cursor = resolver.query(queryUri, projections, selection, selectionArgs, sortOrder);
                 if (cursor == null) {
+                    callbackFailed(callback, "查询失败");
                     return;
                 }
                 if (cursor.moveToLast()) {
@@ -192,8 +195,15 @@ public class FileUtilsModule extends WXModule {
                             else if (path.contains("tencent/TIMfile_recv") || path.contains("Android/data/com.tencent.tim/Tencent/QQfile_recv") ||
                                     path.contains("Download/Tim"))
                                 source = "tim";
-                            FileInputStream fis = new FileInputStream(file);
-                            entityList.add(new FileEntity(file.getName(), path, file.lastModified(), source, fis.available()));
+                            long length = 0L;
+                            try {
+                                FileInputStream fis = new FileInputStream(file);
+                                length = fis.available();
+                                fis.close();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            entityList.add(new FileEntity(file.getName(), path, file.lastModified(), source, length));
                             Log.d(TAG, path);
                         }
                     } while (cursor.moveToPrevious());
@@ -335,24 +345,29 @@ public class FileUtilsModule extends WXModule {
                     if (targetPath.startsWith("file://"))
                         targetPath = targetPath.substring(7);
                     Log.d(TAG, "sourcePath:" + sourcePath + "       targetPath:" + targetPath);
+                    //创建流（先打开源文件，打不开就不动目标）
+                    InputStream istream = new FileInputStream(sourcePath);
                     //这里如果存在就删除
                     if (new File(targetPath).exists())
                         new File(targetPath).delete();
                     //创建文件位置
                     FileUtils.initDirByFullPath(targetPath);
-                    //创建流
-                    InputStream istream = new FileInputStream(sourcePath);
-                    OutputStream ostream = new FileOutputStream(targetPath);
-                    byte[] buffer = new byte[1024];
-                    int length;
-                    //复制
-                    while ((length = istream.read(buffer)) != -1) {
-                        ostream.write(buffer, 0, length);
+                    OutputStream ostream = null;
+                    try {
+                        ostream = new FileOutputStream(targetPath);
+                        byte[] buffer = new byte[1024];
+                        int length;
+                        //复制
+                        while ((length = istream.read(buffer)) != -1) {
+                            ostream.write(buffer, 0, length);
+                        }
+                        ostream.flush();
+                    } finally {
+                        //关闭流
+                        istream.close();
+                        if (ostream != null)
+                            ostream.close();
                     }
-                    //关闭流
-                    istream.close();
-                    ostream.flush();
-                    ostream.close();
                     //删除文件
                     new File(sourcePath).delete();
                     //更新相册
@@ -390,23 +405,28 @@ public class FileUtilsModule extends WXModule {
                     if (targetPath.startsWith("file://"))
                         targetPath = targetPath.substring(7);
                     Log.d(TAG, "sourcePath:" + sourcePath + "       targetPath:" + targetPath);
+                    //创建流（先打开源文件，打不开就不动目标）
+                    InputStream istream = new FileInputStream(sourcePath);
                     //这里如果存在就删除
                     if (new File(targetPath).exists())
                         new File(targetPath).delete();
                     //创建文件位置
                     FileUtils.initDirByFullPath(targetPath);
-                    //创建流
-                    InputStream istream = new FileInputStream(sourcePath);
-                    OutputStream ostream = new FileOutputStream(targetPath);
-                    byte[] buffer = new byte[1024];
-                    int length;
-                    //复制
-                    while ((length = istream.read(buffer)) != -1) {
-                        ostream.write(buffer, 0, length);
+                    OutputStream ostream = null;
+                    try {
+                        ostream = new FileOutputStream(targetPath);
+                        byte[] buffer = new byte[1024];
+                        int length;
+                        //复制
+                        while ((length = istream.read(buffer)) != -1) {
+                            ostream.write(buffer, 0, length);
+                        }
+                        ostream.flush();
+                    } finally {
+                        istream.close();
+                        if (ostream != null)
+                            ostream.close();
                     }
-                    istream.close();
-                    ostream.flush();
-                    ostream.close();
                     //更新相册
                     FileUtils.performUpdateAlbumVideo(mWXSDKInstance.getContext(),new File(targetPath));
                     callbackSuccess(callback);
@@ -440,6 +460,7 @@ public class FileUtilsModule extends WXModule {
                     try {
                         FileInputStream fis = new FileInputStream(file);
                         length = fis.available();
+                        fis.close();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -495,7 +516,10 @@ public class FileUtilsModule extends WXModule {
                     Log.e(TAG,"重命名文件："+result);
                     //更新相册
                     FileUtils.performUpdateAlbumVideo(mWXSDKInstance.getContext(),mFile);
-                    callbackSuccess(callback);
+                    if (result)
+                        callbackSuccess(callback);
+                    else
+                        callbackFailed(callback, "重命名失败");
                 } else {
                     callbackFailed(callback, "oldPath或newPath无效");
                 }

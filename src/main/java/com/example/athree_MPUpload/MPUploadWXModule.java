@@ -23,9 +23,8 @@ public class MPUploadWXModule extends WXSDKEngine.DestroyableModule {
     public static Activity Mainactivity;
     private JSCallback shotCallback;
     @JSMethod(uiThread = true)
-    public void init(JSONObject jsonObject, JSCallback callback) {
-        // A later init call replaces this callback, so events from an earlier upload still running
-        // go to the newest caller.
+    public void init(JSONObject jsonObject, final JSCallback callback) {
+        // Each upload reports to the callback of the init call that started it.
         shotCallback=callback;
         mContext= mWXSDKInstance.getContext();
         // The instance context must be an Activity, or this cast throws ClassCastException.
@@ -60,16 +59,16 @@ public class MPUploadWXModule extends WXSDKEngine.DestroyableModule {
                 up.put("rate",(float)totalRead/totalSize);
                 // Keep-alive lets the same JS callback receive every progress event and then the
                 // final state.
-                shotCallback.invokeAndKeepAlive(up);
+                callback.invokeAndKeepAlive(up);
             }
 
             @Override
             public void onFailure(Call call, IOException e) {
-                Log.e("########onFailure",e.getLocalizedMessage());
+                Log.e("########onFailure",String.valueOf(e.getLocalizedMessage()));
                 JSONObject up=new JSONObject();
                 up.put("state","error");
                 up.put("msg",e.getLocalizedMessage());
-                shotCallback.invokeAndKeepAlive(up);
+                callback.invokeAndKeepAlive(up);
             }
 
             @Override
@@ -78,7 +77,7 @@ public class MPUploadWXModule extends WXSDKEngine.DestroyableModule {
                 JSONObject up=new JSONObject();
                 up.put("state","uploaded");
                 up.put("msg","上传成功");
-                shotCallback.invokeAndKeepAlive(up);
+                callback.invokeAndKeepAlive(up);
             }
         });
     }

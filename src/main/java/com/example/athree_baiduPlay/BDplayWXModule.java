@@ -68,9 +68,6 @@ public class BDplayWXModule extends WXSDKEngine.DestroyableModule implements IMe
         String header=jsonObject.getString("header");
         jsonObject.getString("cookie");
         String Url=jsonObject.getString("url");
-        // Static, so a probe result goes to whichever play call came last, even one that did not
-        // probe.
-        static_CB=callback;
         mContext= mWXSDKInstance.getContext();
         Mainactivity  = (Activity) mWXSDKInstance.getContext();
         if(checkPlay==1) {
@@ -79,9 +76,11 @@ public class BDplayWXModule extends WXSDKEngine.DestroyableModule implements IMe
             if (tempPlay != null) {
                 JSONObject temp = new JSONObject();
                 temp.put("msg", "正在检测，请稍后再试.");
-                detailData(static_CB, true, temp);
+                detailData(callback, true, temp);
             } else {
                 Map<String, String> headers = new HashMap<>();
+                // Set only when a probe starts, so its result goes to the call that started it.
+                static_CB=callback;
                 addCheckPlay(getMap(header), Url);
             }
         }else{
@@ -126,7 +125,8 @@ public class BDplayWXModule extends WXSDKEngine.DestroyableModule implements IMe
         };
         Log.e("addCheckPlay","3333");
         // A new Timer for each probe, because a cancelled Timer throws IllegalStateException when
-        // a task is scheduled on it.
+        // a task is scheduled on it; the one replaced is cancelled so that its thread ends.
+        mTimer.cancel();
         mTimer = new Timer();
         // 1 * 3 * 1000 = 3000 ms.
         mTimer.schedule(mTimerTask, SECOND * 3 * 1000);
@@ -139,7 +139,7 @@ public class BDplayWXModule extends WXSDKEngine.DestroyableModule implements IMe
      * Runs on the Timer thread. Whichever of this and onPrepared finds tempPlay set reports the
      * result; clearing it stops the other from reporting a second one.
      */
-    private void Dosync(){
+    private synchronized void Dosync(){
         Log.e("Dosync","vvvvvvv");
         mTimer.cancel();
         mTimerTask=null;
@@ -147,12 +147,13 @@ public class BDplayWXModule extends WXSDKEngine.DestroyableModule implements IMe
             JSONObject temp = new JSONObject();
             temp.put("unPrepared", tempPlay.getCurrentPlayingUrl());
             detailData(static_CB, false, temp);
+            tempPlay.release();
             tempPlay=null;
         }
     }
     @Override
     public void destroy() {
-
+        mTimer.cancel();
     }
     public static void detailData(JSCallback callback, boolean flag, JSONObject data) {
         if (flag) {
@@ -162,7 +163,7 @@ public class BDplayWXModule extends WXSDKEngine.DestroyableModule implements IMe
         }
     }
     @Override
-    public void onPrepared(IMediaPlayer iMediaPlayer) {
+    public synchronized void onPrepared(IMediaPlayer iMediaPlayer) {
         Log.e("onPrepared","vvvvvvv");
         if(tempPlay!=null) {
             // Cancelling the timer stops Dosync from also reporting this probe as unprepared.
@@ -171,6 +172,7 @@ public class BDplayWXModule extends WXSDKEngine.DestroyableModule implements IMe
             JSONObject temp = new JSONObject();
             temp.put("Prepared", tempPlay.getCurrentPlayingUrl());
             detailData(static_CB, false, temp);
+            tempPlay.release();
             tempPlay=null;
         }
     }

@@ -158,7 +158,7 @@ public class CLImpl   {
             }
         }
         if (result.equals("") && result != null)
-            result = Integer.toString(result.hashCode());
+            result = Integer.toString(magnet.hashCode());
         return result;
     }
     /*

@@ -282,7 +282,7 @@ public class xunleiWXModule extends WXSDKEngine.DestroyableModule implements CLI
             }
         }
         if (result.equals("")&&result!=null)
-            result=Integer.toString(result.hashCode());
+            result=Integer.toString(magnet.hashCode());
         return result;
     }
 

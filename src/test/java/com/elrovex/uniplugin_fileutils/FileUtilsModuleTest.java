@@ -90,6 +90,17 @@ public class FileUtilsModuleTest {
     }
 
     @Test
+    public void listingsAndFileInfoCloseTheFilesTheyMeasure() throws Exception {
+        for (int i = 0; i < 30; i++) file("l/" + i + ".txt", "x", 1000);
+        call("getSpecificTypeOfFile", "fileTypes", List.of(".none"));
+        int open = new File("/proc/self/fd").list().length;
+        call("getFilesAsync", "fileTypes", List.of("txt"));
+        call("getSpecificTypeOfFile", "fileTypes", List.of("txt"));
+        for (int i = 0; i < 30; i++) call("getFileInfo", "path", new File(ext, "l/" + i + ".txt").getPath());
+        assertTrue(new File("/proc/self/fd").list().length < open + 10);
+    }
+
+    @Test
     public void getSpecificTypeOfFileTagsTheSourceFromTheFolder() throws Exception {
         file("tencent/MicroMsg/Download/w.doc", "", 4000);
         file("tencent/QQfile_recv/q.doc", "", 3000);
@@ -157,10 +168,11 @@ public class FileUtilsModuleTest {
     }
 
     @Test
-    public void renameFileRenames() throws Exception {
+    public void renameFileRenamesOnceThenFails() throws Exception {
         File old = file("r/old.txt", "x", 1000);
         assertEquals(OK, call("renameFile", "oldPath", old.getPath(), "newPath", new File(ext, "r/new.txt").getPath()).toJSONString());
         assertFalse(old.exists());
         assertTrue(new File(ext, "r/new.txt").isFile());
+        assertEquals("{\"msg\":\"重命名失败\",\"code\":1}", call("renameFile", "oldPath", old.getPath(), "newPath", new File(ext, "r/n2.txt").getPath()).toJSONString());
     }
 }

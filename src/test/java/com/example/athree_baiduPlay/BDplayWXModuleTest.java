@@ -15,6 +15,7 @@ import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -87,5 +88,21 @@ public class BDplayWXModuleTest {
         assertEquals(List.of("BDplayWXModule.play -> {\"msg\":\"正在检测，请稍后再试.\"}"), play(",\"checkPlay\":1"));
         assertEquals(List.of(), host.exec("wait 1.5"));
         assertEquals(List.of("BDplayWXModule.play -> {\"unPrepared\":\"" + url + "\"}"), host.exec("wait 2.5"));
+    }
+
+    @Test
+    public void aTimedOutProbeIsReleasedSoItsLateAnswerPassesForNoLaterProbe() throws Exception {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest r) {
+                return new MockResponse().setBody(new Buffer().write(mp4())).setHeadersDelay(r.getPath().equals("/a") ? 4 : 5, TimeUnit.SECONDS);
+            }
+        });
+        url = server.url("/a").toString();
+        play(",\"checkPlay\":1");
+        assertEquals(List.of("BDplayWXModule.play -> {\"unPrepared\":\"" + url + "\"}"), host.exec("wait 3.4"));
+        url = server.url("/b").toString();
+        play(",\"checkPlay\":1");
+        assertEquals(List.of(), host.exec("wait 1.5"));
     }
 }

@@ -46,4 +46,9 @@ public class BDCloudVideoView extends FrameLayout {
     public int getDuration() {
         return (int) mMediaPlayer.getDuration();
     }
+
+    /** Ends playback and frees the player; a prepare still under way is not reported. */
+    public void release() {
+        mMediaPlayer.release();
+    }
 }

@@ -93,4 +93,9 @@ public class BDCloudMediaPlayer implements IMediaPlayer {
     public long getDuration() {
         return duration;
     }
+
+    public void release() {
+        listener = null;
+        startedAt = -1;
+    }
 }
