@@ -176,6 +176,7 @@ public class UniAppHost {
     /** Runs one command line and returns what it printed. */
     public List<String> exec(String line) throws Exception {
         int from = output.size();
+        String[] words = line.trim().split("\\s+");
         String[] p = line.trim().split("\\s+", 3);
         String rest = p.length > 2 ? p[2] : "{}";
         switch (p[0]) {
@@ -187,8 +188,7 @@ public class UniAppHost {
                 break;
             case "grant":
             case "deny":
-                String[] named = line.trim().split("\\s+");
-                answerPermission(p[0].equals("grant"), List.of(named).subList(1, named.length));
+                answerPermission(p[0].equals("grant"), List.of(words).subList(1, words.length));
                 break;
             case "close":
                 page.pause().stop().destroy();
@@ -208,7 +208,7 @@ public class UniAppHost {
                 }
                 break;
             case "touch":
-                touch(line.trim().split("\\s+"));
+                touch(words);
                 break;
             default:
                 call(p[0], p[1], rest);

@@ -21,11 +21,9 @@ public class MPUploadWXModule extends WXSDKEngine.DestroyableModule {
     private byte[] fileData;
     private String url;
     public static Activity Mainactivity;
-    private JSCallback shotCallback;
     @JSMethod(uiThread = true)
     public void init(JSONObject jsonObject, final JSCallback callback) {
         // Each upload reports to the callback of the init call that started it.
-        shotCallback=callback;
         mContext= mWXSDKInstance.getContext();
         // The instance context must be an Activity, or this cast throws ClassCastException.
         Mainactivity  = (Activity) mWXSDKInstance.getContext();
