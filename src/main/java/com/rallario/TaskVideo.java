@@ -112,7 +112,7 @@ public class TaskVideo extends WXComponent {
     }
 
     /**
-     * Called once from initComponentHostView_2, right after the player is constructed. Each player
+     * Called once from initComponentHostView, right after the player is constructed. Each player
      * callback becomes a Weex event. Callbacks without a value go through onEveent with an empty
      * "name", while those carrying an int or boolean build their own detail map.
      */
@@ -449,17 +449,8 @@ public class TaskVideo extends WXComponent {
         easyVideoView.addOption(2,this.mButton[5],null);
     }
 
-    /**
-     * Delegates to initComponentHostView_2, so the player is created and its callbacks are wired
-     * in one place.
-     */
     @Override
-    protected View initComponentHostView(Context context) {
-       return initComponentHostView_2(context);
-    }
-
-    @Override
-    protected EasyVideoView initComponentHostView_2(Context context) {
+    protected EasyVideoView initComponentHostView(Context context) {
         mContext = context;
         easyVideoView = new EasyVideoView(context);
         // create needs easyVideoView to be assigned first, because it registers the callbacks on

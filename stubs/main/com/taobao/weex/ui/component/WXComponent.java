@@ -27,10 +27,6 @@ public abstract class WXComponent {
         return null;
     }
 
-    protected View initComponentHostView_2(Context context) {
-        return null;
-    }
-
     public View createView() {
         hostView = initComponentHostView(instance.getContext());
         return hostView;
