@@ -151,15 +151,13 @@ public class TaskVideo extends WXComponent {
                 onEveent("onXuanhui");
             }
 
-            // The key event code is boxed into detail.name. The map is copied into a final local
-            // so the posted Runnable can capture it.
+            // The key event code is boxed into detail.name.
             @Override
             public void onFullKeyBackEvent( final int event) {
                 Map<String, Object> map = new HashMap<String, Object>();
-                Map<String, Object> map1 = new HashMap<String, Object>();
-                map.put("name", new Integer(event));
-                map1.put("detail", map);
-                final Map<String, Object> detail = map1;
+                final Map<String, Object> detail = new HashMap<String, Object>();
+                map.put("name", event);
+                detail.put("detail", map);
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -178,10 +176,9 @@ public class TaskVideo extends WXComponent {
             @Override
             public void onPrepared(final boolean ok) {
                 Map<String, Object> map = new HashMap<String, Object>();
-                Map<String, Object> map1 = new HashMap<String, Object>();
-                map.put("name", new Boolean(ok));
-                map1.put("detail", map);
-                final Map<String, Object> detail = map1;
+                final Map<String, Object> detail = new HashMap<String, Object>();
+                map.put("name", ok);
+                detail.put("detail", map);
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -193,10 +190,9 @@ public class TaskVideo extends WXComponent {
             @Override
             public void onCompletion(final boolean ok) {
                 Map<String, Object> map = new HashMap<String, Object>();
-                Map<String, Object> map1 = new HashMap<String, Object>();
-                map.put("name", new Boolean(ok));
-                map1.put("detail", map);
-                final Map<String, Object> detail = map1;
+                final Map<String, Object> detail = new HashMap<String, Object>();
+                map.put("name", ok);
+                detail.put("detail", map);
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -243,10 +239,9 @@ public class TaskVideo extends WXComponent {
                 easyVideoView.setSpeed(mBeisu);
                 easyVideoView.setTopHintText(mBeisu + " 倍播放");
                 Map<String, Object> map = new HashMap<String, Object>();
-                Map<String, Object> map1 = new HashMap<String, Object>();
-                map.put("name", new Integer(dir));
-                map1.put("detail", map);
-                final Map<String, Object> detail = map1;
+                final Map<String, Object> detail = new HashMap<String, Object>();
+                map.put("name", dir);
+                detail.put("detail", map);
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -263,7 +258,7 @@ public class TaskVideo extends WXComponent {
      */
     @JSMethod(uiThread = true)
     public void getBeisu(JSONObject options, JSCallback callback) {
-        options.put("name", new Float(easyVideoView.getSpeed()));
+        options.put("name", easyVideoView.getSpeed());
         setActivity(options,callback);
     }
 
@@ -313,7 +308,7 @@ public class TaskVideo extends WXComponent {
     public void getChangdu(JSONObject options, JSCallback callback) {
         // The duration is boxed as Long, so JS receives whatever unit getDuration reports,
         // unchanged.
-        options.put("name", new Long(easyVideoView.getDuration()));
+        options.put("name", easyVideoView.getDuration());
         setActivity(options,callback);
     }
     @JSMethod(uiThread =  true)
@@ -325,7 +320,7 @@ public class TaskVideo extends WXComponent {
     }
     @JSMethod(uiThread =  true)
     public void getFangxiang(JSONObject options, JSCallback callback) {
-        options.put("name", new Integer(easyVideoView.getFullScreenOrientation()));
+        options.put("name", easyVideoView.getFullScreenOrientation());
         setActivity(options, callback);
     }
     /**
@@ -354,33 +349,33 @@ public class TaskVideo extends WXComponent {
     }
     @JSMethod(uiThread =  true)
     public void getJiemian(JSONObject options, JSCallback callback) {
-        options.put("name", new Integer(easyVideoView.getScreenState()));
+        options.put("name", easyVideoView.getScreenState());
         setActivity(options, callback);
     }
     @JSMethod(uiThread =  true)
     public void getJindu(JSONObject options, JSCallback callback) {
-        options.put("name", new Long(easyVideoView.getCurrentPosition()));
+        options.put("name", easyVideoView.getCurrentPosition());
         setActivity(options, callback);
     }
 
     @JSMethod(uiThread =  true)
     public void getShengdao(JSONObject options, JSCallback callback) {
-        options.put("name", new Integer(easyVideoView.getSoundTrackCount()));
+        options.put("name", easyVideoView.getSoundTrackCount());
         setActivity(options, callback);
     }
     @JSMethod(uiThread =  true)
     public void getXuanfu(JSONObject options, JSCallback callback) {
-        options.put("name", new Boolean(easyVideoView.canFloat()));
+        options.put("name", easyVideoView.canFloat());
         setActivity(options, callback);
     }
     @JSMethod(uiThread =  true)
     public void getZhuangtai(JSONObject options, JSCallback callback) {
-        options.put("name", new Integer(easyVideoView.getPlayerState()));
+        options.put("name", easyVideoView.getPlayerState());
         setActivity(options, callback);
     }
     @JSMethod(uiThread =  true)
     public void getZimu(JSONObject options, JSCallback callback) {
-        options.put("name", new Integer(easyVideoView.getSubtitleTrackCount()));
+        options.put("name", easyVideoView.getSubtitleTrackCount());
         setActivity(options, callback);
     }
     /**
@@ -500,10 +495,9 @@ public class TaskVideo extends WXComponent {
      */
     public void onEveent(final String event) {
         Map<String, Object> map = new HashMap<String, Object>();
-        Map<String, Object> map1 = new HashMap<String, Object>();
+        final Map<String, Object> detail = new HashMap<String, Object>();
         map.put("name", "");
-        map1.put("detail", map);
-        final Map<String, Object> detail = map1;
+        detail.put("detail", map);
         mHandler.post(new Runnable() {
             @Override
             public void run() {

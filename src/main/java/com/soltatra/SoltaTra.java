@@ -88,7 +88,7 @@ public class SoltaTra extends WXSDKEngine.DestroyableModule {
         String name = json.getString("name");
         int state = mContext.checkCallingOrSelfPermission(name);
         // The PackageManager result: 0 for granted, -1 for denied.
-        json.put("id",new Integer(state));
+        json.put("id",state);
         setActivity(json,callback);
     }
 
@@ -97,19 +97,18 @@ public class SoltaTra extends WXSDKEngine.DestroyableModule {
         String name = json.getString("name");
         // Context.checkSelfPermission requires API 23.
         int state = mContext.checkSelfPermission(name);
-        json.put("id",new Integer(state));
+        json.put("id",state);
         setActivity(json,callback);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions,int[] grantResults) {
-        int requests = requestCode;
         // 360 matches the request code used by open and openArr.
-        if (requests == 360 && grantResults.length > 0) {
+        if (requestCode == 360 && grantResults.length > 0) {
             JSONObject result = new JSONObject();
             for (int k=0; k<permissions.length; k++) {
                 // One denied permission makes "id" -1, whichever its place in the list.
-                result.put("id",grantResults[k] == 0 && result.getIntValue("id") == 0 ? new Integer(0) : new Integer(-1));
+                result.put("id",grantResults[k] == 0 && result.getIntValue("id") == 0 ? 0 : -1);
             }
             setActivity(result, mJSCallback);
         }

@@ -170,11 +170,7 @@ public class FileUtilsModule extends WXModule {
                 ContentResolver resolver = mWXSDKInstance.getContext().getContentResolver();
                 //查询的时间
                 String sortOrder = MediaStore.Files.FileColumns.DATE_MODIFIED;
-                //查询的uri
-                Uri queryUri = external;
-                //查询的字段
-                String[] projections = projection;
-                Cursor cursor = resolver.query(queryUri, projections, selection, selectionArgs, sortOrder);
+                Cursor cursor = resolver.query(external, projection, selection, selectionArgs, sortOrder);
                 if (cursor == null) {
                     callbackFailed(callback, "查询失败");
                     return;
@@ -511,7 +507,7 @@ public class FileUtilsModule extends WXModule {
                     String newPath = options.getString("newPath");
                     if (newPath.startsWith("file://"))
                         newPath = newPath.substring(7);
-                    Boolean result = new File(oldPath).renameTo(new File(newPath));
+                    boolean result = new File(oldPath).renameTo(new File(newPath));
                     File mFile = new File(newPath);
                     Log.e(TAG,"重命名文件："+result);
                     //更新相册

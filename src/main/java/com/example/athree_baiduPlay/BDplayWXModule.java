@@ -51,8 +51,8 @@ public class BDplayWXModule extends WXSDKEngine.DestroyableModule implements IMe
         }else {
             JSONObject temp=new JSONObject();
             // Milliseconds become whole seconds: 65432 ms becomes 65.
-            temp.put("current",(int) (current/1000));
-            temp.put("duration",(int) (Du/1000));
+            temp.put("current",current/1000);
+            temp.put("duration",Du/1000);
             detailData(callback, false, temp);
         }
     }

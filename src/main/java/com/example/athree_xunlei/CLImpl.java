@@ -171,9 +171,6 @@ public class CLImpl   {
         String[] names = new String[len];
         long[] sizes = new long[len];
         int[] taskIds=new int[len];
-
-         String[] name = new String[len];
-         int[] cuurentTask=new int[len];
         for (int i = 0; i < mTorrentInfo.mFileCount; ++i) {
             names[i] = mTorrentInfo.mSubFileInfo[i].mFileName;
             sizes[i] = mTorrentInfo.mSubFileInfo[i].mFileSize;

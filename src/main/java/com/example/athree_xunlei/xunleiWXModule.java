@@ -52,7 +52,7 @@ public class xunleiWXModule extends WXSDKEngine.DestroyableModule implements CLI
         // The callbacks are static, so a later call from any instance replaces the one stored
         // here.
         this.static_CB = callback;
-        mContext = mWXSDKInstance.getContext();;
+        mContext = mWXSDKInstance.getContext();
         Mainactivity = (Activity) mWXSDKInstance.getContext();
         // 申请存储权限
         int REQUEST_CODE_CONTACT = 30;
@@ -98,7 +98,7 @@ public class xunleiWXModule extends WXSDKEngine.DestroyableModule implements CLI
     public void getTezhengma(JSONObject json, JSCallback callback) {
         String url = json.getString("url");
         this.static_CB = callback;
-        mContext = mWXSDKInstance.getContext();;
+        mContext = mWXSDKInstance.getContext();
         Mainactivity = (Activity) mWXSDKInstance.getContext();
         String tzm=取磁力特征码(url);
         JSONObject msg=new JSONObject();
@@ -114,7 +114,7 @@ public class xunleiWXModule extends WXSDKEngine.DestroyableModule implements CLI
     public void jiexiCL(JSONObject json, JSCallback callback){
         String url = json.getString("url");
         this.jiexiCL_CB = callback;
-        mContext = mWXSDKInstance.getContext();;
+        mContext = mWXSDKInstance.getContext();
         Mainactivity = (Activity) mWXSDKInstance.getContext();
         // The folder ends with "/" because downZZ appends the file name directly; downZZ names the
         // file from the magnet hash itself.
