@@ -113,6 +113,6 @@ public class TaskRunnable implements Runnable
 	}
 
 	public void mToast(String msg) {
-		Toast.makeText(this.con, msg, 0).show();
+		Toast.makeText(this.con, msg, Toast.LENGTH_SHORT).show();
 	}
 }

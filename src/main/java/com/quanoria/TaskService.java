@@ -60,7 +60,7 @@ public class TaskService extends Service {
 	}
 
 	public void mToast(String msg) {
-		Toast.makeText(this, msg, 0).show();
+		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 	}
 
 

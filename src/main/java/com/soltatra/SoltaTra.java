@@ -3,6 +3,7 @@ package com.soltatra;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -36,7 +37,7 @@ public class SoltaTra extends WXSDKEngine.DestroyableModule {
     public void open(JSONObject mJSONObject, JSCallback callback) {
         String name = mJSONObject.getString("name");
         // requestPermissions exists only from API 23. Below that, nothing is requested.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             MainActivity.requestPermissions(new String[] {name}, 360);
         }
         // Kept for onRequestPermissionsResult. A later open or openArr call replaces it, so only
@@ -55,7 +56,7 @@ public class SoltaTra extends WXSDKEngine.DestroyableModule {
                 str[k]=json_test.get(k).toString();
             }
         }
-        if (Build.VERSION.SDK_INT >= 23 && str!=null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && str!=null) {
             MainActivity.requestPermissions(str, 360);
         }
         mJSCallback = callback;
@@ -65,7 +66,7 @@ public class SoltaTra extends WXSDKEngine.DestroyableModule {
     public void openManage() {
         // The all-files access screen exists from API 30. It is shown only when access is not yet
         // granted.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (!Environment.isExternalStorageManager()) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
                 intent.setData(Uri.parse("package:" + mContext.getPackageName()));
@@ -108,7 +109,7 @@ public class SoltaTra extends WXSDKEngine.DestroyableModule {
             JSONObject result = new JSONObject();
             for (int k=0; k<permissions.length; k++) {
                 // One denied permission makes "id" -1, whichever its place in the list.
-                result.put("id",grantResults[k] == 0 && result.getIntValue("id") == 0 ? 0 : -1);
+                result.put("id",grantResults[k] == PackageManager.PERMISSION_GRANTED && result.getIntValue("id") == 0 ? 0 : -1);
             }
             setActivity(result, mJSCallback);
         }
