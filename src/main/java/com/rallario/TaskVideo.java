@@ -113,42 +113,42 @@ public class TaskVideo extends WXComponent {
 
     /**
      * Called once from initComponentHostView, right after the player is constructed. Each player
-     * callback becomes a Weex event. Callbacks without a value go through onEveent with an empty
+     * callback becomes a Weex event. Callbacks without a value go through onEvent with an empty
      * "name", while those carrying an int or boolean build their own detail map.
      */
     protected void create() {
         easyVideoView.setCallBack(new VideoViewCallBack() {
             @Override
             public void onNormalBackClick() {
-                onEveent("onPufan");
+                onEvent("onPufan");
             }
 
             @Override
             public void onFullBackClick() {
-                onEveent("onQuanfan");
+                onEvent("onQuanfan");
             }
 
             @Override
             public void onToggleNormal() {
-                onEveent("onPutong");
+                onEvent("onPutong");
             }
             @Override
             public void onToggleFull() {
-                onEveent("onQuanping");
+                onEvent("onQuanping");
             }
             @Override
             public void onToggleFloat() {
-                onEveent("onXuanfu");
+                onEvent("onXuanfu");
             }
 
             @Override
             public void onTinyCloseClick() {
-                onEveent("onXuanguan");
+                onEvent("onXuanguan");
             }
 
             @Override
             public void onTinyResumeClick() {
-                onEveent("onXuanhui");
+                onEvent("onXuanhui");
             }
 
             // The key event code is boxed into detail.name.
@@ -168,7 +168,7 @@ public class TaskVideo extends WXComponent {
 
             @Override
             public void onPreparing() {
-                onEveent("onJiazai");
+                onEvent("onJiazai");
             }
 
             // The boolean from the player is sent as detail.name of "onJiawan", so JS can tell
@@ -210,7 +210,7 @@ public class TaskVideo extends WXComponent {
                 mBeisu = mCunsu + 0.5f;
                 easyVideoView.setSpeed(mBeisu);
                 easyVideoView.setTopHintText(mBeisu + " 倍播放");
-                onEveent("onChangan");
+                onEvent("onChangan");
             }
             // Restores the speed saved in onLongTouchDown and clears the hint. A release with no
             // prior press would restore the field's default of 0.
@@ -218,7 +218,7 @@ public class TaskVideo extends WXComponent {
             public void onLongTouchUp() {
                 easyVideoView.setSpeed(mCunsu);
                 easyVideoView.setTopHintText("");
-                onEveent("onChangtan");
+                onEvent("onChangtan");
             }
             @Override
             public void onLongTouchMove( final int dir) {
@@ -259,7 +259,7 @@ public class TaskVideo extends WXComponent {
     @JSMethod(uiThread = true)
     public void getBeisu(JSONObject options, JSCallback callback) {
         options.put("name", easyVideoView.getSpeed());
-        setActivity(options,callback);
+        invokeKeepAlive(options,callback);
     }
 
     /**
@@ -270,7 +270,7 @@ public class TaskVideo extends WXComponent {
     public void getBiaoti(JSONObject options, JSCallback callback) {
         MediaData mediaData = easyVideoView.getMediaData();
         options.put("name", mediaData == null || mediaData.getName() == null ? "" : mediaData.getName());
-        setActivity(options,callback);
+        invokeKeepAlive(options,callback);
     }
 
     /**
@@ -309,19 +309,19 @@ public class TaskVideo extends WXComponent {
         // The duration is boxed as Long, so JS receives whatever unit getDuration reports,
         // unchanged.
         options.put("name", easyVideoView.getDuration());
-        setActivity(options,callback);
+        invokeKeepAlive(options,callback);
     }
     @JSMethod(uiThread =  true)
     public void getDizhi(JSONObject options, JSCallback callback) {
         MediaData mediaData = easyVideoView.getMediaData();
         // Mirrors getBiaoti: a missing media item or path is reported as an empty string.
         options.put("name",  mediaData == null || mediaData.getPath() == null ? "" : mediaData.getPath());
-        setActivity(options, callback);
+        invokeKeepAlive(options, callback);
     }
     @JSMethod(uiThread =  true)
     public void getFangxiang(JSONObject options, JSCallback callback) {
         options.put("name", easyVideoView.getFullScreenOrientation());
-        setActivity(options, callback);
+        invokeKeepAlive(options, callback);
     }
     /**
      * Same loading rules as getButton, producing an ImageView instead.
@@ -350,33 +350,33 @@ public class TaskVideo extends WXComponent {
     @JSMethod(uiThread =  true)
     public void getJiemian(JSONObject options, JSCallback callback) {
         options.put("name", easyVideoView.getScreenState());
-        setActivity(options, callback);
+        invokeKeepAlive(options, callback);
     }
     @JSMethod(uiThread =  true)
     public void getJindu(JSONObject options, JSCallback callback) {
         options.put("name", easyVideoView.getCurrentPosition());
-        setActivity(options, callback);
+        invokeKeepAlive(options, callback);
     }
 
     @JSMethod(uiThread =  true)
     public void getShengdao(JSONObject options, JSCallback callback) {
         options.put("name", easyVideoView.getSoundTrackCount());
-        setActivity(options, callback);
+        invokeKeepAlive(options, callback);
     }
     @JSMethod(uiThread =  true)
     public void getXuanfu(JSONObject options, JSCallback callback) {
         options.put("name", easyVideoView.canFloat());
-        setActivity(options, callback);
+        invokeKeepAlive(options, callback);
     }
     @JSMethod(uiThread =  true)
     public void getZhuangtai(JSONObject options, JSCallback callback) {
         options.put("name", easyVideoView.getPlayerState());
-        setActivity(options, callback);
+        invokeKeepAlive(options, callback);
     }
     @JSMethod(uiThread =  true)
     public void getZimu(JSONObject options, JSCallback callback) {
         options.put("name", easyVideoView.getSubtitleTrackCount());
-        setActivity(options, callback);
+        invokeKeepAlive(options, callback);
     }
     /**
      * Must be called before the cover, button-index and show/hide methods, since it fills
@@ -397,37 +397,37 @@ public class TaskVideo extends WXComponent {
         this.mButton[0].setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onEveent("onJiema");
+                onEvent("onJiema");
             }
         });
         this.mButton[1].setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onEveent("onZimu");
+                onEvent("onZimu");
             }
         });
         this.mButton[2].setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onEveent("onShengdao");
+                onEvent("onShengdao");
             }
         });
         this.mButton[3].setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onEveent("onXiayiji");
+                onEvent("onXiayiji");
             }
         });
         this.mButton[4].setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onEveent("onChongzai");
+                onEvent("onChongzai");
             }
         });
         this.mButton[5].setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onEveent("onFangxiang");
+                onEvent("onFangxiang");
             }
         });
         // The buttons and the built-in controls are placed into the player's slot groups 0, 1 and
@@ -493,7 +493,7 @@ public class TaskVideo extends WXComponent {
      * therefore delivered after the current call returns, even when that call is already on the UI
      * thread.
      */
-    public void onEveent(final String event) {
+    public void onEvent(final String event) {
         Map<String, Object> map = new HashMap<String, Object>();
         final Map<String, Object> detail = new HashMap<String, Object>();
         map.put("name", "");
@@ -554,8 +554,8 @@ public class TaskVideo extends WXComponent {
     public void onQingqiu(JSONObject options, JSCallback callback) {
         String title = options.getString("name");
         String uri = options.getString("url");
-        String _user = options.getString("agent");
-        easyVideoView.openVideo(new MediaData(title,uri,0,_user));
+        String userAgent = options.getString("agent");
+        easyVideoView.openVideo(new MediaData(title,uri,0,userAgent));
     }
 
     @JSMethod(uiThread =  true)
@@ -639,7 +639,7 @@ public class TaskVideo extends WXComponent {
      * invokeAndKeepAlive keeps the JS callback usable, so the same function can be invoked on
      * later calls too.
      */
-    public void setActivity(JSONObject val, JSCallback callback) {
+    public void invokeKeepAlive(JSONObject val, JSCallback callback) {
         callback.invokeAndKeepAlive(val);
     }
 

@@ -50,10 +50,10 @@ public class SoltaTra extends WXSDKEngine.DestroyableModule {
         String[] str=null;
         // Expects {"name": [...]}. An empty object leaves str null, so no request is made.
         if (mJSONObject.size()>0) {
-            JSONArray json_test = mJSONObject.getJSONArray("name");
-            str=new String[json_test.size()];
-            for(int k=0; k<json_test.size(); k++) {
-                str[k]=json_test.get(k).toString();
+            JSONArray names = mJSONObject.getJSONArray("name");
+            str=new String[names.size()];
+            for(int k=0; k<names.size(); k++) {
+                str[k]=names.get(k).toString();
             }
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && str!=null) {
@@ -90,7 +90,7 @@ public class SoltaTra extends WXSDKEngine.DestroyableModule {
         int state = mContext.checkCallingOrSelfPermission(name);
         // The PackageManager result: 0 for granted, -1 for denied.
         json.put("id",state);
-        setActivity(json,callback);
+        invokeKeepAlive(json,callback);
     }
 
     @JSMethod(uiThread = true)
@@ -99,7 +99,7 @@ public class SoltaTra extends WXSDKEngine.DestroyableModule {
         // Context.checkSelfPermission requires API 23.
         int state = mContext.checkSelfPermission(name);
         json.put("id",state);
-        setActivity(json,callback);
+        invokeKeepAlive(json,callback);
     }
 
     @Override
@@ -111,7 +111,7 @@ public class SoltaTra extends WXSDKEngine.DestroyableModule {
                 // One denied permission makes "id" -1, whichever its place in the list.
                 result.put("id",grantResults[k] == PackageManager.PERMISSION_GRANTED && result.getIntValue("id") == 0 ? 0 : -1);
             }
-            setActivity(result, mJSCallback);
+            invokeKeepAlive(result, mJSCallback);
         }
     }
 
@@ -135,7 +135,7 @@ public class SoltaTra extends WXSDKEngine.DestroyableModule {
 
     }
 
-    public void setActivity(JSONObject mJSONObject, JSCallback callback){
+    public void invokeKeepAlive(JSONObject mJSONObject, JSCallback callback){
         // Keeps the JS callback alive so it can be invoked again.
         callback.invokeAndKeepAlive(mJSONObject);
     }

@@ -284,7 +284,7 @@ public class CLImpl   {
     /**
      * 获取下载速度
      */
-    public  long getdownSeep(int taskid){
+    public  long getdownSpeed(int taskid){
             XLTaskInfo taskInfo=  action.getTaskInfo(taskid);
             return  taskInfo.mDownloadSpeed;
         }

@@ -191,7 +191,7 @@ public class xunleiWXModule extends WXSDKEngine.DestroyableModule implements CLI
         int  taskId = json.getInteger("taskId");
         if (downloadImpl==null){return;}
         long LoadSize= downloadImpl.getLoaded(taskId);
-        long DownSpeed= downloadImpl.getdownSeep(taskId);
+        long DownSpeed= downloadImpl.getdownSpeed(taskId);
         long fileSize= downloadImpl.getFileSize(taskId);
         int status=downloadImpl.getdownState(taskId);
         // If addDown was never called, DownPATH is null and this becomes "null/".
